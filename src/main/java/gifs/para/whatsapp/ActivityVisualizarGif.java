@@ -1,0 +1,286 @@
+package gifs.para.whatsapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Full-screen viewer that plays the media at the urlMidia extra on a looping ExoPlayer. Its share,
+ * favorite and optional banner controls are keyed by the idMidia extra.
+ */
+public class ActivityVisualizarGif extends AppCompatActivity {
+
+    private PlayerView playerView;
+    private SimpleExoPlayer player;
+
+    private LinearLayout buttonsLayout;
+
+    private long playbackPosition;
+    private int currentWindowIndex;
+
+    private ImageButton shareWhatsappButton,shareInstagramButton,shareFacebookButton,saveGalleryButton,
+            shareGeneralButton,favoriteButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_visualizar_gif);
+
+        getSupportActionBar().z(R.drawable.ic_action_back);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        playerView = findViewById(R.id.playerVisualizarAudio);
+
+        buttonsLayout = findViewById(R.id.contButtonsDetailsMidia);
+
+        // The controller reports View visibility constants, and they are passed straight on, so
+        // the share bar shows and hides together with the playback controls.
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
+            @Override
+            public void onVisibilityChange(int i) {
+                buttonsLayout.setVisibility(i);
+            }
+        });
+
+        // Restores the position kept across recreation. On a first launch both fields stay 0.
+        if (savedInstanceState != null) {
+            playbackPosition = savedInstanceState.getLong("PLAYBACK_POSITION", 0);
+            currentWindowIndex = savedInstanceState.getInt("CURRENT_WINDOW_INDEX", 0);
+        }
+
+        getSupportActionBar().w(false);
+
+        getSupportActionBar().t(true);
+
+        final String urlMidia = getIntent().getStringExtra("urlMidia");
+        // A missing idMidia extra yields 0, and shares and favorites then act on id 0.
+        final int idMidia = getIntent().getIntExtra("idMidia",0);
+
+        shareWhatsappButton = findViewById(R.id.imageButtonShareWhatsapp);
+        shareInstagramButton = findViewById(R.id.buttonShareInstagram);
+        shareFacebookButton = findViewById(R.id.imageButtonShareFacebook);
+        saveGalleryButton = findViewById(R.id.buttonSaveGaleria);
+        shareGeneralButton = findViewById(R.id.buttonShareGeral);
+        favoriteButton = findViewById(R.id.buttonFavorito);
+
+        // Share targets: 0 WhatsApp, 1 Facebook, 2 Instagram, 3 gallery, 4 general share
+        shareWhatsappButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareHelper.shareGif(urlMidia, idMidia, 0, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou","whatsapp");
+            }
+        });
+
+        shareInstagramButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareHelper.shareGif(urlMidia, idMidia, 2, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou","whatsapp");
+            }
+        });
+
+        shareFacebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareHelper.shareGif(urlMidia, idMidia, 1, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou","facebook");
+            }
+        });
+
+        saveGalleryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareHelper.shareGif(urlMidia, idMidia, 3, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou","galeria");
+            }
+        });
+
+        shareGeneralButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareHelper.shareGif(urlMidia, idMidia, 4, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou","geral");
+            }
+        });
+
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Favorite state is read from ShareHelper on every tap rather than cached, so the
+                // toggle follows changes made on other screens. The toast appears only when
+                // adding.
+                if(ShareHelper.getInstance().isFavorite(idMidia)) {
+                    ShareHelper.getInstance().removeFavorite(idMidia);
+                    favoriteButton.setImageResource(R.drawable.ic_favorito);
+                    Analytics.logEvent("favoritos","desfavoritou");
+
+                }else{
+                    ShareHelper.getInstance().addFavorite(idMidia);
+                    favoriteButton.setImageResource(R.drawable.ic_favorito_check);
+                    Toast.makeText(ActivityVisualizarGif.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                    Analytics.logEvent("favoritos","favoritou");
+                }
+
+            }
+        });
+
+        // Sets the starting icon to match the stored state, since the listener above changes it
+        // only on taps.
+        if(ShareHelper.getInstance().isFavorite(idMidia)){
+            favoriteButton.setImageResource(R.drawable.ic_favorito_check);
+        }else{
+            favoriteButton.setImageResource(R.drawable.ic_favorito);
+        }
+
+
+        // The banner is built in code only when ads are enabled. Both the unit id and the size
+        // must be set before loadAd.
+        if(AppConfig.adsEnabled) {
+            LinearLayout adslayout = findViewById(R.id.contAdView);
+            AdView mAdView = new AdView(this);
+            mAdView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));
+            adslayout.addView(mAdView);
+            mAdView.setVisibility(View.VISIBLE);
+            AdRequest adRequest = AdUtils.buildAdRequest();
+            mAdView.setAdSize(AdUtils.getAdSize(this));
+            mAdView.loadAd(adRequest);
+        }
+
+    }
+
+    /**
+     * Returns true for every item, so none reach further handlers. Only Up finishes the activity.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return true;
+    }
+
+    /**
+     * On API 24+ a paused activity can stay visible in multi-window mode, so there the player
+     * lives from onStart to onStop. On 23 and below it lives from onResume to onPause.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (Util.SDK_INT > 23) {
+            initializePlayer();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // On API 24+ this runs only when no player exists.
+        if ((Util.SDK_INT <= 23 || player == null)) {
+            initializePlayer();
+        }
+
+        Analytics.logScreen("Tela visualizar vídeo");
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Other request codes get only the default handling.
+        if (requestCode == 1001) {
+            ShareHelper.onShareResult( this );
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (Util.SDK_INT <= 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (Util.SDK_INT > 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Fields are written only while the player is null, that is after releasePlayer has
+        // assigned them or before any player was built.
+        if (player == null) {
+            outState.putLong("PLAYBACK_POSITION", playbackPosition);
+            outState.putInt("CURRENT_WINDOW_INDEX", currentWindowIndex);
+        }
+    }
+
+
+    /**
+     * Builds a new player on every call, so the previous one must already have gone through
+     * releasePlayer, which the lifecycle pairs ensure. Requires a non-null urlMidia extra, because
+     * Uri.parse throws NullPointerException on null.
+     */
+    void initializePlayer(){
+
+        Log.i("playy", MediaUtils.isValidMedia( getIntent().getStringExtra("urlMidia") ) ? "sim":"não");
+
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        playerView.setPlayer(player);
+
+        player.J0(MediaUtils.buildMediaSource( Uri.parse(getIntent().getStringExtra("urlMidia")) ));
+        player.H(SimpleExoPlayer.REPEAT_MODE_ALL);
+        // With the exibirAnuncio extra absent, true is passed here.
+        player.y( !getIntent().getBooleanExtra("exibirAnuncio", false) );
+
+        // Both values are 0 on a fresh start. Otherwise they hold what releasePlayer assigned or
+        // what was restored from the Bundle.
+        player.g(currentWindowIndex, playbackPosition);
+
+        // Sets the share bar once from playerView, because the listener above only runs on later
+        // changes.
+        buttonsLayout.setVisibility( playerView.x() ? View.VISIBLE:View.GONE );
+    }
+
+    /**
+     * The fields are assigned before the release call. The null check makes repeated calls no-ops,
+     * and nulling the field lets onResume build a new player.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            playbackPosition = player.W();
+            currentWindowIndex = player.v();
+            player.L0();
+            player = null;
+        }
+    }
+
+}
