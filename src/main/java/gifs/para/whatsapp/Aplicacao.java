@@ -1,0 +1,29 @@
+package gifs.para.whatsapp;
+
+import android.app.Application;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class Aplicacao extends Application {
+
+	private FirebaseAnalytics analytics;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		Confs.setContext(this);
+		Confs.setBd();
+
+		//anuncio intersticial exibido nos compartilhamentos
+		new Anuncios(this);
+	}
+
+	public synchronized FirebaseAnalytics getDefaultTracker() {
+		if (analytics == null) {
+			analytics = FirebaseAnalytics.getInstance(this);
+		}
+
+		return analytics;
+	}
+}
