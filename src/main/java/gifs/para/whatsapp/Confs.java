@@ -11,7 +11,8 @@ import java.util.Locale;
 
 public class Confs {
 	public static Context context;
-	private static final String server = "http://gifs-server.example/";
+	//endereco do servidor: a propriedade gifs.server o aponta para outro (o stand-in de stubs/servidor)
+	private static final String server = System.getProperty("gifs.server", "http://gifs-server.example/");
 	public static BancoDadosCompartilhador bd;
 	
 	//json com a lista de chaves
