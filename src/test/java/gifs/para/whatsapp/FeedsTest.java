@@ -3,7 +3,9 @@ package gifs.para.whatsapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -111,9 +113,17 @@ public class FeedsTest {
 		assertEquals(Arrays.asList(5, 0, 0, 0, 0, 0, 0), tipos(aba(activity, 1)));
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), tipos(aba(activity, 2)));
 
-		// 23rd: the share card
+		// 23rd: the share card, whose button sends the app's text to WhatsApp and counts the share
 		activity = abrirPrincipal(22);
 		assertEquals(Arrays.asList(4, 0, 0, 0, 0, 0, 0), tipos(aba(activity, 1)));
+		int compartilhamentos = pedidos("inc_shares_midia.php");
+		aba(activity, 1).getListView().getChildAt(0).findViewById(R.id.imageButtonShare).performClick();
+		Intent enviado = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals("com.whatsapp", enviado.getPackage());
+		assertEquals(Confs.textoPromocaoCompartilhar, enviado.getStringExtra(Intent.EXTRA_TEXT));
+		Servidor.esperar(() -> pedidos("inc_shares_midia.php") == compartilhamentos + 1);
+		assertTrue(servidor.getPedidos().toString().contains(", id=0, tipo=0}"));
+		assertEquals(1, Confs.bd.getCountAcoesAnuncio());
 
 		// 27th: an ad card ends the first page of every feed; the promo cards are not shown twice
 		activity = abrirPrincipal(26);
