@@ -23,8 +23,8 @@ public class ActivityContato extends AppCompatActivity {
         Toolbar toolbar = ( Toolbar ) findViewById(R.id.toolbar);
 
         setSupportActionBar( toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class ActivityFavoritos extends AppCompatActivity {
         switch (requestCode){
             // Only request code 1001 is handed to ShareHelper; every other code is ignored.
             case 1001:
-                ShareHelper.handleActivityResult(this);
+                ShareHelper.onShareResult(this);
                 break;
         }
     }
@@ -32,8 +32,8 @@ public class ActivityFavoritos extends AppCompatActivity {
         Toolbar toolbar = ( Toolbar ) findViewById(R.id.toolbar);
 
         setSupportActionBar( toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,22 +44,22 @@ public class ActivityFavoritos extends AppCompatActivity {
 
         // An empty stored-id string means there are no favorites. In that case no list fragment
         // and no banner are created, and only the empty-state view is shown.
-        if(!ShareHelper.getFavoritesManager().getStoredIds().equals("")) {
+        if(!ShareHelper.getInstance().getStoredIds().equals("")) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.b(R.id.fragmentListaFavoritos, new FavoritesListFragment());
-            t.g();
+            t.add(R.id.fragmentListaFavoritos, new FavoritesListFragment());
+            t.commit();
 
-            if (AppConfig.adsEnabled) {
+            if (Confs.anunciosAtivos) {
                 LinearLayout contAdView = ( LinearLayout ) findViewById(R.id.contAdView);
                 AdView bannerAdaptiveView = new AdView(this);
                 bannerAdaptiveView.setAdUnitId(getString(R.string.banner_tela_favoritos_adaptive));
                 contAdView.addView(bannerAdaptiveView);
 
                 bannerAdaptiveView.setVisibility(View.VISIBLE);
-                AdRequest bannerAdaptiveRequest = AdUtils.buildRequest();
+                AdRequest bannerAdaptiveRequest = AdUtils.buildAdRequest();
                 // The ad size and unit id have to be set before loadAd. The banner cannot be
                 // loaded before they are set.
-                bannerAdaptiveView.setAdSize(AdUtils.getAdaptiveSize(this));
+                bannerAdaptiveView.setAdSize(AdUtils.getAdSize(this));
                 bannerAdaptiveView.loadAd(bannerAdaptiveRequest);
             }
         } else {

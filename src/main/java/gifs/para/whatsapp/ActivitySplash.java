@@ -6,6 +6,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -17,7 +23,7 @@ public class ActivitySplash extends AppCompatActivity {
     private boolean timedOut = false;
     private boolean adDismissed;
     private Timer timer = new Timer();
-    private com.google.android.gms.ads.y.a interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean loadCompleted = false;
     private boolean navigationStarted = false;
 
@@ -26,9 +32,9 @@ public class ActivitySplash extends AppCompatActivity {
         Log.i("adaa_", ShareHelper.getDebugInfo() + " - ");
         AppStartup.init();
 
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             Log.i("adaa_", "INICIADO2");
-            new AdUtils(ShareHelper.getAppContext(), new AdUtils.OnInitCompleteListener() {
+            new AdUtils(Confs.context, new AdUtils.OnInitCompleteListener() {
                 @Override
                 public void onComplete() {
                     Log.i("adaa_", "COMPLETED2");
@@ -36,10 +42,10 @@ public class ActivitySplash extends AppCompatActivity {
                     // The splash interstitial is requested only after the app has been opened at
                     // least getSplashAdMinOpens times. Below that count the app goes straight to
                     // the main screen.
-                    if(AppConfig.openCount >= AdUtils.getSplashAdMinOpens()) {
-                        com.google.android.gms.ads.y.a.a(ActivitySplash.this, ShareHelper.getAppContext().getString( R.string.banner_intersticial_splash), AdUtils.buildRequest(), new com.google.android.gms.ads.y.b() {
-                            public void a(com.google.android.gms.ads.m adError) {
-                                super.a(adError);
+                    if(Confs.qtdAcessos >= AdUtils.getSplashAdMinOpens()) {
+                        InterstitialAd.load(ActivitySplash.this, Confs.context.getString( R.string.banner_intersticial_splash), AdUtils.buildAdRequest(), new InterstitialAdLoadCallback() {
+                            public void onAdFailedToLoad(LoadAdError adError) {
+                                super.onAdFailedToLoad(adError);
                                 interstitialAd = null;
                                 timer.cancel();
                                 navigationStarted = true;
@@ -50,19 +56,19 @@ public class ActivitySplash extends AppCompatActivity {
                                 }
                             }
 
-                            public void b(com.google.android.gms.ads.y.a ad) {
-                                super.b(ad);
+                            public void onAdLoaded(InterstitialAd ad) {
+                                super.onAdLoaded(ad);
                                 interstitialAd = ad;
-                                interstitialAd.b(new com.google.android.gms.ads.l() {
-                                    public void a() {
-                                        super.a();
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    public void onAdDismissedFullScreenContent() {
+                                        super.onAdDismissedFullScreenContent();
                                         timer.cancel();
                                         navigationStarted = true;
                                         openMainActivity();
                                     }
 
-                                    public void b(com.google.android.gms.ads.a adError) {
-                                        super.b(adError);
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        super.onAdFailedToShowFullScreenContent(adError);
                                         timer.cancel();
                                         navigationStarted = true;
                                         openMainActivity();
@@ -70,8 +76,8 @@ public class ActivitySplash extends AppCompatActivity {
 
                                     // This only sets the flag and reports to AdUtils. It does not
                                     // navigate.
-                                    public void d() {
-                                        super.d();
+                                    public void onAdShowedFullScreenContent() {
+                                        super.onAdShowedFullScreenContent();
                                         adDismissed = true;
                                         AdUtils.onInterstitialShown();
                                     }
@@ -110,8 +116,8 @@ public class ActivitySplash extends AppCompatActivity {
         if (!timedOut) {
             timer.cancel();
             navigationStarted = true;
-            if(AppConfig.adsEnabled) {
-                interstitialAd.d(this);
+            if(Confs.anunciosAtivos) {
+                interstitialAd.show(this);
             }else{
                 openMainActivity();
             }
@@ -121,13 +127,13 @@ public class ActivitySplash extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.i("adaa_", "ON RESUME");
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             // While an ad is held, coming back to the activity stops the timer and shows it. The
             // ad callbacks then open the main screen.
             if (interstitialAd != null) {
                 timer.cancel();
                 navigationStarted = true;
-                interstitialAd.d(this);
+                interstitialAd.show(this);
             } else if (timedOut) {
                 Log.i("adaa_", "INTERSTICIAL CANCELED RESUME");
                 // After a timeout, the main screen opens here only once AdUtils initialisation has

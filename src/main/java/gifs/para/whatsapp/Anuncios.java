@@ -37,14 +37,19 @@ public class Anuncios {
         	public void onAdOpened(){
         		super.onAdOpened();
         		
-        		Anuncios.setTempoExibIntersticial();
-        		
-        		Confs.bd.zerarAcoesAnuncio();
+        		Anuncios.registrarExibicaoIntersticial();
         	}
         	
         });
 
         
+	}
+	
+	//um intersticial foi exibido: guarda a hora e zera as acoes contadas para o proximo
+	static void registrarExibicaoIntersticial(){
+		Anuncios.setTempoExibIntersticial();
+		
+		Confs.bd.zerarAcoesAnuncio();
 	}
 	
 	private static void requestNewInterstitial(){

@@ -1,14 +1,19 @@
 package gifs.para.whatsapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app under Robolectric against the content server stand-in (the README's start
- * command, not part of the test run) and prints what its first screen shows.
+ * Starts the app (its splash, then the main screen it opens) under Robolectric against the content
+ * server stand-in (the README's start command, not part of the test run) and prints what the main
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarApp {
@@ -16,8 +21,14 @@ public class IniciarApp {
 	@Test
 	public void iniciar() throws Exception {
 		Servidor.iniciar();
-		ActivityPrincipal activity = FeedsTest.abrirPrincipal(0);
+		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		Servidor.esperar(() -> splash.isFinishing());
+		Intent principal = shadowOf(splash).getNextStartedActivity();
+		System.out.println("== " + splash.getClass().getSimpleName() + " -> " + principal.getComponent().getShortClassName());
+
+		final ActivityPrincipal activity = Robolectric.buildActivity(ActivityPrincipal.class, principal).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		Servidor.esperar(() -> FeedsTest.ids(FeedsTest.aba(activity, pager.getCurrentItem())).size() > 0);
 
 		System.out.println("== " + activity.getString(R.string.app_name) + ": " + activity.getClass().getSimpleName());
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {

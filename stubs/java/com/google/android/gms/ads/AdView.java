@@ -18,6 +18,12 @@ public class AdView extends FrameLayout {
 		super(context, attrs);
 	}
 
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 }
