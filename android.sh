@@ -28,8 +28,16 @@ rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 python3 - "$T" > "$T/aar/aapt-args" <<'EOF'
 import glob, os, re, sys
 target = sys.argv[1]
-defined, dirs, packages = set(), [], []
 attr = re.compile(r'<attr\b([^>]*?)(/>|>(.*?)</attr>)', re.S)
+styleable = re.compile(r'(<declare-styleable\b.*?</declare-styleable>)', re.S)
+
+def name(m):
+    return re.search(r'name="([^"]+)"', m.group(1)).group(1)
+
+def defines(m):  # an attr with a format or values defines it; a bare one only refers to it
+    return 'format=' in m.group(1) or bool(m.group(3) and m.group(3).strip())
+
+libraries, packages = [], []
 for aar in sorted(glob.glob(target + '/aars/*.aar')):
     d = target + '/aar/' + os.path.basename(aar)[:-4]
     res, rtxt = d + '/res', d + '/R.txt'
@@ -37,26 +45,27 @@ for aar in sorted(glob.glob(target + '/aars/*.aar')):
     if not has_res and not (os.path.isfile(rtxt) and os.path.getsize(rtxt) > 0):
         continue
     packages.append(re.search(r'package="([^"]+)"', open(d + '/AndroidManifest.xml').read()).group(1))
-    if not has_res:
-        continue
-    mine = set()
-    for f in glob.glob(res + '/values*/*.xml'):
+    if has_res:
+        files = glob.glob(res + '/values*/*.xml')
+        mine = {name(m) for f in files for m in attr.finditer(open(f, encoding='utf-8').read()) if defines(m)}
+        libraries.append((res, files, mine))
+everywhere = set().union(*(mine for _, _, mine in libraries))
+
+defined = set()
+for res, files, mine in libraries:
+    def one(m):  # a later library's definition becomes a reference to the first one
+        return '<attr name="%s"/>' % name(m) if defines(m) and name(m) in defined else m.group(0)
+    def top_level(text):  # a bare attr outside a styleable declares one of any format: drop it where another defines it
+        bare = lambda m: '' if m.group(1) in everywhere and m.group(1) not in mine - defined else m.group(0)
+        return re.sub(r'<attr\s+name="([^"]+)"\s*/>', bare, attr.sub(one, text))
+    for f in files:
         text = open(f, encoding='utf-8').read()
         text = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
-        def one(m):
-            rest, body = m.group(1), m.group(3)
-            name = re.search(r'name="([^"]+)"', rest).group(1)
-            if 'format=' not in rest and not (body and body.strip()):
-                return m.group(0)
-            if name in defined:
-                return '<attr name="%s"/>' % name
-            mine.add(name)
-            return m.group(0)
-        text = attr.sub(one, text)
+        parts = styleable.split(text)
+        text = ''.join(attr.sub(one, p) if p.startswith('<declare-styleable') else top_level(p) for p in parts)
         open(f, 'w', encoding='utf-8').write(text)
-    defined.update(mine)
-    dirs.append(res)
-print(' '.join('-S ' + d for d in dirs))
+    defined |= mine
+print(' '.join('-S ' + res for res, _, _ in libraries))
 print(':'.join(p for p in packages if p != 'com.android.volley'))
 EOF
 { read -r resdirs; read -r packages; } < "$T/aar/aapt-args"

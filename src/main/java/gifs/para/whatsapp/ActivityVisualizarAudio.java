@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.s1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
@@ -30,7 +31,7 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
     private ImageButton shareGeneralButton;
     private ImageButton favoriteButton;
 
-    private s1 player;
+    private SimpleExoPlayer player;
 
     /**
      * Position and window index are copied out before release so initializePlayer can seek back to
@@ -39,9 +40,9 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
      */
     private void releasePlayer() {
         if(player != null){
-            playbackPosition = player.W();
-            currentWindowIndex = player.v();
-            player.L0();
+            playbackPosition = player.getCurrentPosition();
+            currentWindowIndex = player.getCurrentWindowIndex();
+            player.release();
             player = null;
         }
     }
@@ -51,20 +52,20 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
      * extra.
      */
     void initializePlayer(){
-        player = com.google.android.exoplayer2.p0.f(this, new com.google.android.exoplayer2.b2.f_2());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         playerView.setPlayer(player);
 
         // Prepare the player with the source.
 
-        player.J0(MediaUtils.buildMediaSource(Uri.parse(getIntent().getStringExtra("urlMidia"))));
+        player.prepare(MediaUtils.buildMediaSource(Uri.parse(getIntent().getStringExtra("urlMidia"))));
         // repeat all
-        player.H(2);
+        player.setRepeatMode(2);
         // The argument is the negation of the "exibirAnuncio" extra, which defaults to false. That
         // gives true unless the extra is set to true.
-        player.y(!getIntent().getBooleanExtra("exibirAnuncio",false));
+        player.setPlayWhenReady(!getIntent().getBooleanExtra("exibirAnuncio",false));
 
         //Seek to utlima posicao
-        player.g(currentWindowIndex, playbackPosition);
+        player.seekTo(currentWindowIndex, playbackPosition);
     }
 
     private long playbackPosition;
@@ -74,7 +75,7 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
     protected void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
         setContentView( R.layout.activity_visualizar_audio);
-        getSupportActionBar().z( R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator( R.drawable.ic_action_back);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -102,8 +103,8 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
         }
 
 
-        getSupportActionBar().w( false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled( false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String urlMedia = getIntent().getStringExtra("urlMidia");
         // When the extra is missing, the id is 0 and both the shares and the favorites use id 0.
@@ -154,12 +155,12 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
             public void onClick(View view) {
                 // The stored state is checked on every tap, so the icon always follows the
                 // favorites manager. The toast appears only when adding.
-                if (ShareHelper.getFavoritesManager().isFavorite(idMedia)) {
-                    ShareHelper.getFavoritesManager().removeFavorite(idMedia);
+                if (ShareHelper.getInstance().isFavorite(idMedia)) {
+                    ShareHelper.getInstance().removeFavorite(idMedia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito);
                     Analytics.logEvent( "favoritos", "desfavoritou");
                 }else{
-                    ShareHelper.getFavoritesManager().addFavorite(idMedia);
+                    ShareHelper.getInstance().addFavorite(idMedia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito_check);
                     Toast.makeText(ActivityVisualizarAudio.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                     Analytics.logEvent( "favoritos", "favoritou");
@@ -168,22 +169,22 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
         });
 
         // Sets the initial icon to match the stored state before any tap.
-        if(ShareHelper.getFavoritesManager().isFavorite(idMedia)){
+        if(ShareHelper.getInstance().isFavorite(idMedia)){
             favoriteButton.setImageResource(R.drawable.ic_favorito_check);
         }else{
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
 
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             LinearLayout contAdView = ( LinearLayout ) findViewById(R.id.contAdView);
             AdView bannerAdaptiveView = new AdView(this);
             bannerAdaptiveView.setAdUnitId(getString(R.string.banner_visualizar_audios_adaptive));
             contAdView.addView(bannerAdaptiveView);
 
             bannerAdaptiveView.setVisibility(View.VISIBLE);
-            AdRequest bannerAdaptiveRequest = AdUtils.buildRequest();
-            bannerAdaptiveView.setAdSize(AdUtils.getAdaptiveSize(this));
+            AdRequest bannerAdaptiveRequest = AdUtils.buildAdRequest();
+            bannerAdaptiveView.setAdSize(AdUtils.getAdSize(this));
             bannerAdaptiveView.loadAd(bannerAdaptiveRequest);
         }
     }
@@ -248,7 +249,7 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
         switch (requestCode){
             // Only request code 1001 is handed to ShareHelper; every other code is ignored.
             case 1001:
-                ShareHelper.handleActivityResult(this);
+                ShareHelper.onShareResult(this);
                 break;
         }
     }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -44,7 +43,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visualizar_gif);
 
-        getSupportActionBar().z(R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         playerView = findViewById(R.id.playerVisualizarAudio);
@@ -66,9 +65,9 @@ public class ActivityVisualizarGif extends AppCompatActivity {
             currentWindowIndex = savedInstanceState.getInt("CURRENT_WINDOW_INDEX", 0);
         }
 
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final String urlMidia = getIntent().getStringExtra("urlMidia");
         // A missing idMidia extra yields 0, and shares and favorites then act on id 0.
@@ -155,7 +154,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
 
         // The banner is built in code only when ads are enabled. Both the unit id and the size
         // must be set before loadAd.
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             LinearLayout adslayout = findViewById(R.id.contAdView);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));
@@ -253,21 +252,21 @@ public class ActivityVisualizarGif extends AppCompatActivity {
 
         Log.i("playy", MediaUtils.isValidMedia( getIntent().getStringExtra("urlMidia") ) ? "sim":"não");
 
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         playerView.setPlayer(player);
 
-        player.J0(MediaUtils.buildMediaSource( Uri.parse(getIntent().getStringExtra("urlMidia")) ));
-        player.H(SimpleExoPlayer.REPEAT_MODE_ALL);
+        player.prepare(MediaUtils.buildMediaSource( Uri.parse(getIntent().getStringExtra("urlMidia")) ));
+        player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ALL);
         // With the exibirAnuncio extra absent, true is passed here.
-        player.y( !getIntent().getBooleanExtra("exibirAnuncio", false) );
+        player.setPlayWhenReady( !getIntent().getBooleanExtra("exibirAnuncio", false) );
 
         // Both values are 0 on a fresh start. Otherwise they hold what releasePlayer assigned or
         // what was restored from the Bundle.
-        player.g(currentWindowIndex, playbackPosition);
+        player.seekTo(currentWindowIndex, playbackPosition);
 
         // Sets the share bar once from playerView, because the listener above only runs on later
         // changes.
-        buttonsLayout.setVisibility( playerView.x() ? View.VISIBLE:View.GONE );
+        buttonsLayout.setVisibility( playerView.isControllerVisible() ? View.VISIBLE:View.GONE );
     }
 
     /**
@@ -276,9 +275,9 @@ public class ActivityVisualizarGif extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
-            playbackPosition = player.W();
-            currentWindowIndex = player.v();
-            player.L0();
+            playbackPosition = player.getCurrentPosition();
+            currentWindowIndex = player.getCurrentWindowIndex();
+            player.release();
             player = null;
         }
     }

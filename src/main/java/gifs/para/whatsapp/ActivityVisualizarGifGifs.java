@@ -41,7 +41,7 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visualizar_gif_gifs);
 
-        getSupportActionBar().z(R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         gifView = findViewById(R.id.playerVisualizarGifs);
@@ -52,9 +52,9 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
             savedInstanceState.getInt("CURRENT_WINDOW_INDEX", 0);
         }
 
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final String urlMidia = getIntent().getStringExtra("urlMidia");
         // A missing idMidia extra yields 0, and shares and favorites then act on id 0.
@@ -64,7 +64,7 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
         // path throws NullPointerException in new File.
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.fromFile(new File(urlMidia)))
-                .y(true)
+                .setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                     @Override
@@ -170,7 +170,7 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
 
         // The banner exists only when ads are enabled. Its unit id and size have to be set before
         // loadAd.
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             LinearLayout adslayout = findViewById(R.id.contAdView);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));

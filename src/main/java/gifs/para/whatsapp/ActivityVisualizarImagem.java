@@ -49,7 +49,7 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visualizar_imagem);
 
-        getSupportActionBar().z(R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -63,9 +63,9 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
                 .load(imgUrl)
                 .into(photoView);
 
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         buttonsLayout = findViewById(R.id.contButtonsDetailsMidia);
@@ -164,7 +164,7 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
 
         // Built only when ads are enabled. The unit id and the size must both be set before
         // loadAd.
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             LinearLayout adslayout = findViewById(R.id.contAdView);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_visualizar_imagens_adaptive));

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -44,7 +43,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visualizar_video);
 
-        getSupportActionBar().z(R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         playerView = findViewById(R.id.playerVisualizarAudio);
@@ -66,9 +65,9 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
             currentWindowIndex = savedInstanceState.getInt("CURRENT_WINDOW_INDEX", 0);
         }
 
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final String urlMidia = getIntent().getStringExtra("urlMidia");
         // A missing idMidia extra yields 0, and all actions below then use id 0.
@@ -152,7 +151,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
 
         // The banner is created only when ads are enabled. The unit id and the size must be set
         // before loadAd.
-        if(AppConfig.adsEnabled) {
+        if(Confs.anunciosAtivos) {
             LinearLayout adslayout = findViewById(R.id.contAdView);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_visualizar_videos_adaptive));
@@ -248,21 +247,21 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
      */
     void initializePlayer(){
 
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         playerView.setPlayer(player);
 
-        player.J0(MediaUtils.buildMediaSource( Uri.parse(getIntent().getStringExtra("urlMidia")) ));
-        player.H(SimpleExoPlayer.REPEAT_MODE_ALL);
+        player.prepare(MediaUtils.buildMediaSource( Uri.parse(getIntent().getStringExtra("urlMidia")) ));
+        player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ALL);
         // When the exibirAnuncio extra is absent, true is passed.
-        player.y( !getIntent().getBooleanExtra("exibirAnuncio", false) );
+        player.setPlayWhenReady( !getIntent().getBooleanExtra("exibirAnuncio", false) );
 
         // Both are 0 on first launch. Otherwise they hold what releasePlayer assigned or what the
         // Bundle restored.
-        player.g(currentWindowIndex, playbackPosition);
+        player.seekTo(currentWindowIndex, playbackPosition);
 
         // Sets the share bar once from playerView, since the visibility listener only fires on
         // later changes.
-        buttonsLayout.setVisibility( playerView.x() ? View.VISIBLE:View.GONE );
+        buttonsLayout.setVisibility( playerView.isControllerVisible() ? View.VISIBLE:View.GONE );
     }
 
     /**
@@ -271,9 +270,9 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
-            playbackPosition = player.W();
-            currentWindowIndex = player.v();
-            player.L0();
+            playbackPosition = player.getCurrentPosition();
+            currentWindowIndex = player.getCurrentWindowIndex();
+            player.release();
             player = null;
         }
     }

@@ -2,6 +2,7 @@ package gifs.para.whatsapp;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class Aplicacao extends Application {
@@ -14,6 +15,9 @@ public class Aplicacao extends Application {
 
 		Confs.setContext(this);
 		Confs.setBd();
+
+		//imagens e gifs dos visualizadores
+		Fresco.initialize(this);
 
 		//anuncio intersticial exibido nos compartilhamentos
 		new Anuncios(this);
