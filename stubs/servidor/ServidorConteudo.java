@@ -155,6 +155,8 @@ public class ServidorConteudo {
 
 	private static void responder(HttpExchange troca, int status, String tipo, byte[] corpo) throws IOException {
 		troca.getResponseHeaders().set("Content-Type", tipo);
+		// one request a connection: no pooled connection of the app's clients is left to go stale
+		troca.getResponseHeaders().set("Connection", "close");
 		troca.sendResponseHeaders(status, corpo.length == 0 ? -1 : corpo.length);
 		try (OutputStream saida = troca.getResponseBody()) {
 			saida.write(corpo);

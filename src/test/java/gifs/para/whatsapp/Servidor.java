@@ -30,7 +30,7 @@ final class Servidor {
 		long fim = System.currentTimeMillis() + 15000;
 		while (!condicao.getAsBoolean()) {
 			if (System.currentTimeMillis() > fim) {
-				fail("timed out");
+				fail("timed out; requests: " + servidor.getPedidos());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

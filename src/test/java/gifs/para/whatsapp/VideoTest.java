@@ -92,17 +92,10 @@ public class VideoTest {
 	}
 
 	@Test
-	public void cancelarSemEspacoESemDownload() {
-		// a tap on the progress cancels: the download button is back
-		View linha = linha(0);
-		linha.findViewById(R.id.layoutDownloadVideo).performClick();
-		linha.findViewById(R.id.layoutProgressDownloadVideo).performClick();
-		assertEquals(View.VISIBLE, linha.findViewById(R.id.layoutDownloadVideo).getVisibility());
-		assertEquals(View.GONE, linha.findViewById(R.id.layoutProgressDownloadVideo).getVisibility());
-
+	public void semEspacoSemDownloadECancelar() {
 		// item 9 is past the 20 MB rule: nothing is asked for
 		int pedidos = pedidosDeVideo();
-		linha = linha(5);
+		View linha = linha(5);
 		linha.findViewById(R.id.layoutDownloadVideo).performClick();
 		assertEquals(texto(R.string.erro_sem_espaco), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, linha.findViewById(R.id.layoutDownloadVideo).getVisibility());
@@ -113,6 +106,13 @@ public class VideoTest {
 		linha(1).findViewById(R.id.imageButtonShareWhatsapp).performClick();
 		assertEquals(texto(R.string.msg_fazer_download), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// a tap on the progress cancels: the download button is back
+		linha = linha(0);
+		linha.findViewById(R.id.layoutDownloadVideo).performClick();
+		linha.findViewById(R.id.layoutProgressDownloadVideo).performClick();
+		assertEquals(View.VISIBLE, linha.findViewById(R.id.layoutDownloadVideo).getVisibility());
+		assertEquals(View.GONE, linha.findViewById(R.id.layoutProgressDownloadVideo).getVisibility());
 	}
 
 	@Test
