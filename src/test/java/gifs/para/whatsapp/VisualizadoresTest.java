@@ -143,6 +143,11 @@ public class VisualizadoresTest {
 		assertEquals(6, naGaleria.length());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(naGaleria.getPath()));
 		assertEquals(activity.getString(R.string.msg_gif_salvo), ShadowToast.getTextOfLatestToast());
+
+		// no Facebook here
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.imageButtonShareFacebook).performClick();
+		assertEquals(activity.getString(R.string.erro_sem_facebook), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -164,6 +169,58 @@ public class VisualizadoresTest {
 		assertEquals(View.GONE, botoes.getVisibility());
 		tocar(foto);
 		assertEquals(View.VISIBLE, botoes.getVisibility());
+	}
+
+	private static MotionEvent dedos(int acao, long tempo, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] propriedades = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coordenadas = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			propriedades[i] = new MotionEvent.PointerProperties();
+			propriedades[i].id = i;
+			coordenadas[i] = new MotionEvent.PointerCoords();
+			coordenadas[i].x = xy[2 * i];
+			coordenadas[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, tempo, acao, n, propriedades, coordenadas, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static float[] valores(TouchImageView foto) {
+		float[] valores = new float[9];
+		foto.getImageMatrix().getValues(valores);
+		return valores;
+	}
+
+	@Test
+	public void imagemAmpliaComDoisDedosEAndaQuandoAmpliada() {
+		final ActivityVisualizarImagem activity = abrir(ActivityVisualizarImagem.class, new Intent().putExtra("urlImg", SERVIDOR + "wc_imagens/img_b.png"));
+		final TouchImageView foto = (TouchImageView) activity.findViewById(R.id.photoView);
+		Servidor.esperar(() -> foto.getDrawable() != null);
+		float antes = valores(foto)[0];
+
+		// one finger alone does not move the image while it is not zoomed
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_DOWN, 0, 100, 200));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_MOVE, 50, 40, 150));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_UP, 60, 40, 150));
+		assertEquals(antes, valores(foto)[0], 0.001f);
+
+		// two fingers 200 px apart spread to the corners
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_DOWN, 100, 60, 183));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 60, 183, 260, 183));
+		for (int i = 1; i <= 6; i++) {
+			foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_MOVE, 110 + 20 * i, 60 - 10 * i, 183 - 30.5f * i, 260 + 10 * i, 183 + 30.5f * i));
+		}
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 0, 0, 320, 366));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_UP, 310, 0, 0));
+		float ampliado = valores(foto)[0];
+		assertTrue(ampliado > antes * 1.5f);
+
+		float x = valores(foto)[2];
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_DOWN, 400, 100, 200));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_MOVE, 450, 140, 200));
+		foto.dispatchTouchEvent(dedos(MotionEvent.ACTION_UP, 460, 140, 200));
+		assertEquals(ampliado, valores(foto)[0], 0.001f);
+		assertTrue(valores(foto)[2] != x);
 	}
 
 	@Test
