@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -55,11 +56,7 @@ public class ShareHelper {
 	}
 
 	private void guardar(List<String> ids) {
-		StringBuilder juntos = new StringBuilder();
-		for (String id : ids) {
-			juntos.append(juntos.length() == 0 ? "" : ",").append(id);
-		}
-		favoritos().edit().putString(CHAVE_IDS, juntos.toString()).commit();
+		favoritos().edit().putString(CHAVE_IDS, TextUtils.join(",", ids)).commit();
 	}
 
 	/** The favourite ids joined by commas, "" when there are none. */
