@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -17,7 +17,15 @@ final class Servidor {
 
 	private static ServidorConteudo servidor;
 
-	static synchronized ServidorConteudo iniciar() throws IOException {
+	static synchronized ServidorConteudo iniciar() throws Exception {
+		// Each test has an app of its own, but VolleyProvider's queue outlives it. Volley holds a
+		// request back while one with the same URL is unfinished, and a request whose answer was
+		// still queued on the looper when an earlier test ended never finishes: start a new queue.
+		for (String campo : new String[] { "instance", "requestQueue" }) {
+			Field singleton = VolleyProvider.class.getDeclaredField(campo);
+			singleton.setAccessible(true);
+			singleton.set(null, null);
+		}
 		if (servidor == null) {
 			int porta = URI.create(System.getProperty("gifs.server")).getPort();
 			servidor = new ServidorConteudo(new File("stubs/servidor"), porta);
