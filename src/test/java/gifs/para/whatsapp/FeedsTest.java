@@ -139,11 +139,14 @@ public class FeedsTest {
 		assertFalse(novo.getSwipeRefreshLayout().canChildScrollUp());
 
 		lista.setSelection(lista.getCount() - 1);
-		Servidor.esperar(() -> ids(novo).size() == 12);
+		Servidor.esperar(() -> ids(novo).size() >= 12);
 		assertTrue(novo.getSwipeRefreshLayout().canChildScrollUp());
 
-		lista.setSelection(lista.getCount() - 1);
-		Servidor.esperar(() -> ids(novo).size() == 14);
+		// the third page may already have come, when the second left the list at its end
+		Servidor.esperar(() -> {
+			lista.setSelection(lista.getCount() - 1);
+			return ids(novo).size() == 14;
+		});
 		assertEquals(Arrays.asList(2L, 1L), ids(novo).subList(12, 14));
 
 		// the short page ended the feed: no request for a fourth page
