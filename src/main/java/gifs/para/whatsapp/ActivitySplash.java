@@ -128,12 +128,12 @@ public class ActivitySplash extends AppCompatActivity {
         super.onResume();
         Log.i("adaa_", "ON RESUME");
         if(Confs.anunciosAtivos) {
-            // While an ad is held, coming back to the activity stops the timer and shows it. The
-            // ad callbacks then open the main screen.
+            // While an ad is held, coming back to the activity stops the timer and shows it, unless
+            // it has been shown already. The ad callbacks then open the main screen.
             if (interstitialAd != null) {
                 timer.cancel();
                 navigationStarted = true;
-                interstitialAd.show(this);
+                if (!adDismissed) interstitialAd.show(this);
             } else if (timedOut) {
                 Log.i("adaa_", "INTERSTICIAL CANCELED RESUME");
                 // After a timeout, the main screen opens here only once AdUtils initialisation has

@@ -236,12 +236,10 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The values are written only after releasePlayer has copied the position into the fields.
-        // While a player is live, nothing is saved.
-        if (player == null) {
-            outState.putLong("PLAYBACK_POSITION", playbackPosition);
-            outState.putInt("CURRENT_WINDOW_INDEX", currentWindowIndex);
-        }
+        // While a player is live (API 24 to 27 save state before onStop releases it) its own values
+        // are saved; otherwise the fields that releasePlayer assigned, or 0 before any player.
+        outState.putLong("PLAYBACK_POSITION", player == null ? playbackPosition : player.getCurrentPosition());
+        outState.putInt("CURRENT_WINDOW_INDEX", player == null ? currentWindowIndex : player.getCurrentWindowIndex());
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

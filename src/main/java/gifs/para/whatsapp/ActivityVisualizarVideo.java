@@ -231,12 +231,10 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Writes only while the player is null, that is after releasePlayer assigned the fields or
-        // before any player existed.
-        if (player == null) {
-            outState.putLong("PLAYBACK_POSITION", playbackPosition);
-            outState.putInt("CURRENT_WINDOW_INDEX", currentWindowIndex);
-        }
+        // While a player is live (API 24 to 27 save state before onStop releases it) its own values
+        // are saved; otherwise the fields that releasePlayer assigned, or 0 before any player.
+        outState.putLong("PLAYBACK_POSITION", player == null ? playbackPosition : player.getCurrentPosition());
+        outState.putInt("CURRENT_WINDOW_INDEX", player == null ? currentWindowIndex : player.getCurrentWindowIndex());
     }
 
 

@@ -3,6 +3,8 @@ package gifs.para.whatsapp;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -117,7 +119,7 @@ public class Confs {
 		Confs.heightTela = metrics.heightPixels;
 		
 		float tamPorc = new Float( Confs.widthTela * 0.8);
-		float preTamMaxImagem = activity.getResources().getDimension(R.dimen.max_largura_item);
+		float preTamMaxImagem = Utilidades.dpFromPx(activity, activity.getResources().getDimension(R.dimen.max_largura_item));
 		
 		int teste = (int) tamPorc;
 		
@@ -130,13 +132,14 @@ public class Confs {
 		Confs.tamMinImageWidth = new Float(Confs.widthTela * 0.75);
 	}
 	
-	//pegamos o endereço mac do dispositivo para servir de id do usuario
+	//pegamos o endereço mac do dispositivo (a partir do Android 6, que o esconde, o ANDROID_ID) para servir de id do usuario
 	public static void getUniqueID(){
 		
 		WifiManager wm = null;
 		wm = (WifiManager)Confs.context.getSystemService(Context.WIFI_SERVICE);
 		
 		Confs.uniqueID = wm.getConnectionInfo().getMacAddress();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Confs.uniqueID = Settings.Secure.getString(Confs.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		Confs.uniqueID = (Confs.uniqueID == null) ? "" : Confs.uniqueID;
 		

@@ -87,7 +87,7 @@ public class FragmentMenuEsquerdo extends ListFragment {
 					}
 					catch (ActivityNotFoundException e) {
 						getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+								Uri.parse("http://play.google.com/store/search?q=pub:Exemplo")));
 					}
 
 					// Tipo 3 marks the "new apps" row. Storing the server's count makes the next

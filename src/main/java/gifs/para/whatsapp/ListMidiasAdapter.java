@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Binds each Midia to a row chosen by getTipoMidia(). Type 0 is a video, 4 a promotion with a
- * share button, 5 a promotion and 6 an ad. Types 1 to 3 return the view passed in, and any other
- * value gets the text layout.
+ * share button, 5 a promotion and 6 an ad. Types 1 to 3 return the view passed in (the text layout
+ * when there is none), and any other value gets the text layout.
  */
 public class ListMidiasAdapter extends BaseAdapter {
 
@@ -100,7 +100,8 @@ public class ListMidiasAdapter extends BaseAdapter {
             case 1:
             case 2:
             case 3:
-                // sem layout próprio: devolve a view recebida
+                // sem layout próprio: devolve a view recebida, ou a de texto quando não há
+                if (null == view) view = inflater.inflate(R.layout.layout_list_midia_texto, null);
                 break;
             case 0: //video
 

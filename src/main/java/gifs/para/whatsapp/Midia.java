@@ -426,8 +426,8 @@ public class Midia {
 
 	public void pauseGif() {
 		layoutPlayGif.setVisibility(View.VISIBLE);
-		imageViewVideo.setVisibility(View.INVISIBLE);
-		videoViewVideo.setVisibility(View.VISIBLE);
+		imageViewVideo.setVisibility(View.VISIBLE);
+		videoViewVideo.setVisibility(View.GONE);
 		gifPausado = true;
 		videoViewVideo.stopPlayback();
 	}

@@ -40,7 +40,7 @@ public class RetornarMidiasJson {
 
                 // Promo cards are considered only for a request with no idChave, aba "novo" and
                 // pag "0".
-                if (params.get("idChave") == null && params.get("aba") == "novo" && params.get("pag") == "0") {
+                if (params.get("idChave") == null && "novo".equals(params.get("aba")) && "0".equals(params.get("pag"))) {
                     boolean exibirAvaliar = !Confs.jaExibiuAvaliar;
 
                     // Rating card at access counts 16 or 50. Once jaExibiuAvaliar is set, it is
@@ -146,7 +146,7 @@ public class RetornarMidiasJson {
                         exibirAd = false;
                     }
 
-                    if (params.get("pag") == "0") {
+                    if ("0".equals(params.get("pag"))) {
                     } else {
                         exibirAd = false;
                     }

@@ -10,8 +10,8 @@ import com.android.volley.cache.plus.SimpleImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Process-wide singleton. Only the Context from the first getInstance call is kept; later ones are
- * ignored.
+ * Process-wide singleton. Only the application Context of the first getInstance call is kept;
+ * later ones are ignored.
  */
 public class VolleyProvider {
 
@@ -22,7 +22,7 @@ public class VolleyProvider {
 	private static DiskLruBasedCache.ImageCacheParams imageCache;
 
 	private VolleyProvider(Context context) {
-		VolleyProvider.context = context;
+		VolleyProvider.context = context.getApplicationContext();
 		VolleyProvider.requestQueue = getRequestQueue();
 
 		// 30 MB disk cache (31457280 bytes) named "Imagens", half-percent memory setting, JPEG at

@@ -2,10 +2,12 @@ package gifs.para.whatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,13 +17,16 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import servidor.ServidorConteudo;
 
@@ -87,6 +92,7 @@ public class FeedsTest {
 	@Test
 	public void primeiraPaginaDeCadaAbaNaSuaOrdem() {
 		int acessos = servidor.getAcessos();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-1");
 		ActivityPrincipal activity = abrirPrincipal(0);
 
 		assertEquals(Arrays.asList(14L, 13L, 12L, 11L, 10L, 9L), ids(aba(activity, 1)));
@@ -99,8 +105,9 @@ public class FeedsTest {
 
 		assertEquals(6, ids(aba(activity, 3)).size());
 
-		// the opening is counted on the server
+		// the opening is counted on the server, under this device's own id
 		Servidor.esperar(() -> servidor.getAcessos() == acessos + 1);
+		assertTrue(servidor.getPedidos().contains("inc_acessos_app.php {di=aparelho-1, hashSeg=" + Confs.hashSeg + "}"));
 	}
 
 	@Test
@@ -129,6 +136,37 @@ public class FeedsTest {
 		activity = abrirPrincipal(26);
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 6), tipos(aba(activity, 1)));
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 6), tipos(aba(activity, 3)));
+	}
+
+	@Test
+	public void paginaZeroPedidaComTextosMontadosTemOsCartoes() {
+		// as LoadOnScrollMidias builds them: not the literals "0" and "novo"
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pag", new Integer(0).toString());
+		params.put("aba", new StringBuilder("no").append("vo").toString());
+		Confs.jaExibiuCompartilhar = false;
+		Confs.qtdAcessos = 9 * 223; // the share card and the ad card
+		Confs.widthTela = 480;
+		final List<Integer> tipos = new ArrayList<Integer>();
+		new RetornarMidiasJson(RuntimeEnvironment.getApplication(), Confs.urlJson, params).setOnCompleteEventListener(midias -> {
+			for (Midia midia : midias) {
+				tipos.add(midia.getTipoMidia());
+			}
+		});
+		Servidor.esperar(() -> !tipos.isEmpty());
+		assertEquals(Arrays.asList(4, 0, 0, 0, 0, 0, 0, 6), tipos);
+	}
+
+	@Test
+	public void itemDeTipoSemLayoutProprioGanhaUmaLinha() {
+		ArrayList<Midia> midias = new ArrayList<Midia>();
+		midias.add(new Midia());
+		midias.get(0).setTipoMidia(1);
+		ListView lista = new ListView(RuntimeEnvironment.getApplication());
+		lista.setAdapter(new ListMidiasAdapter(RuntimeEnvironment.getApplication(), midias, lista));
+		lista.measure(480, 800);
+		lista.layout(0, 0, 480, 800);
+		assertNotNull(lista.getChildAt(0));
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class MenuEsquerdoTest {
 		assertEquals(View.VISIBLE, selo(menu));
 
 		// no store app: the store's web page, and the server's count is stored
-		assertEquals("http://play.google.com/store/apps/details?id=gifs.para.whatsapp", clicar(menu, 0).getDataString());
+		assertEquals("http://play.google.com/store/search?q=pub:Exemplo", clicar(menu, 0).getDataString());
 		assertEquals(3, app.getSharedPreferences("Geral", 0).getInt("novos_apps", 0));
 
 		instalar("exemplo.loja", Intent.ACTION_VIEW, "market", null);
