@@ -79,7 +79,7 @@ public class ActivityPesquisar extends Activity {
 				ItemPesquisa itemPesquisa = (ItemPesquisa) ActivityPesquisar.this.adapter.getItem(position);
 				
 				Intent intentAbrirChave = new Intent(ActivityPesquisar.this, ActivityAbrirChave.class);
-				String idChave = new Integer(itemPesquisa.getId()).toString();
+				String idChave = Integer.toString(itemPesquisa.getId());
 				String nomeChave = itemPesquisa.getNome();
 				
 				intentAbrirChave.putExtra("idChave", idChave);

@@ -118,25 +118,21 @@ public class Confs {
 		Confs.widthTela = metrics.widthPixels;
 		Confs.heightTela = metrics.heightPixels;
 		
-		float tamPorc = new Float( Confs.widthTela * 0.8);
+		float tamPorc = (float) (Confs.widthTela * 0.8);
 		float preTamMaxImagem = Utilidades.dpFromPx(activity, activity.getResources().getDimension(R.dimen.max_largura_item));
 		
-		int teste = (int) tamPorc;
-		
-		
-		if(Utilidades.dpFromPx(activity, teste) > preTamMaxImagem){
+		if(Utilidades.dpFromPx(activity, (int) tamPorc) > preTamMaxImagem){
 			tamPorc = Utilidades.pxFromDp(activity, preTamMaxImagem);
 		}
 		
-		Confs.tamMaxImageWidth = (float) tamPorc;
-		Confs.tamMinImageWidth = new Float(Confs.widthTela * 0.75);
+		Confs.tamMaxImageWidth = tamPorc;
+		Confs.tamMinImageWidth = (float) (Confs.widthTela * 0.75);
 	}
 	
 	//pegamos o endereço mac do dispositivo (a partir do Android 6, que o esconde, o ANDROID_ID) para servir de id do usuario
 	public static void getUniqueID(){
 		
-		WifiManager wm = null;
-		wm = (WifiManager)Confs.context.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wm = (WifiManager)Confs.context.getSystemService(Context.WIFI_SERVICE);
 		
 		Confs.uniqueID = wm.getConnectionInfo().getMacAddress();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Confs.uniqueID = Settings.Secure.getString(Confs.context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -146,8 +142,7 @@ public class Confs {
 	}
 	
 	public static FirebaseAnalytics getAnalytics(){
-		FirebaseAnalytics analytics = ((Aplicacao) Confs.context.getApplicationContext()).getDefaultTracker();
-		return analytics;
+		return ((Aplicacao) Confs.context.getApplicationContext()).getDefaultTracker();
 	}
 	
 	public static void setBd(){

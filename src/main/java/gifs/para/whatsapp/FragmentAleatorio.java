@@ -46,7 +46,7 @@ public class FragmentAleatorio extends SwipeRefreshListFragment {
 		params.put("pag", "0");
 		params.put("aba", "aleatorios");
 		// nextInt(500) gives 0 to 499. The value is sent as the id_rand parameter.
-		params.put("id_rand", new Integer(random.nextInt(500)).toString());
+		params.put("id_rand", Integer.toString(random.nextInt(500)));
 
 		String idChave = getActivity().getIntent().getStringExtra("idChave");
 		// idChave is sent only when the opening intent carried it.
@@ -88,7 +88,7 @@ public class FragmentAleatorio extends SwipeRefreshListFragment {
 
 				params.put("pag", "0");
 				// Each refresh restarts at page 0 with a newly drawn id_rand.
-				params.put("id_rand", new Integer(random.nextInt(500)).toString());
+				params.put("id_rand", Integer.toString(random.nextInt(500)));
 
 				loadOnScrollMidias.setSwipe();
 

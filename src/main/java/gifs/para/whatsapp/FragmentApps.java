@@ -38,7 +38,7 @@ public class FragmentApps extends ListFragment {
 
 		int versionCode = 9;
 		// The version is fixed at 9 and sent as versao.
-		params.put("versao", new Integer(versionCode).toString());
+		params.put("versao", Integer.toString(versionCode));
 
 		listaApps.clear();
 		adapter = new ListAppsAdapter(getActivity(), listaApps);

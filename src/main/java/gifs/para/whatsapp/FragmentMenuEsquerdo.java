@@ -62,7 +62,7 @@ public class FragmentMenuEsquerdo extends ListFragment {
 
 					Intent intentAbrirChave = new Intent(getActivity(), ActivityAbrirChave.class);
 
-					String idChave = new Integer(itemMenuEsquerdo.getId()).toString();
+					String idChave = Integer.toString(itemMenuEsquerdo.getId());
 					String nomeChave = itemMenuEsquerdo.getNome();
 
 					intentAbrirChave.putExtra("idChave", idChave);

@@ -42,7 +42,7 @@ public class FragmentNovo extends SwipeRefreshListFragment {
 		params.put("pag", "0");
 		int versionCode = 9;
 		// The version is fixed at 9 and sent as versao.
-		params.put("versao", new Integer(versionCode).toString());
+		params.put("versao", Integer.toString(versionCode));
 		params.put("aba", "novo");
 
 		String idChave = getActivity().getIntent().getStringExtra("idChave");

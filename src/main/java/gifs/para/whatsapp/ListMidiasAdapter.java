@@ -361,7 +361,7 @@ public class ListMidiasAdapter extends BaseAdapter {
                     File dirSave = Utilidades.getDiskGalleryDirGif();
                     // For id 42 this gives gif_42.mp4 inside the gallery folder. The leading slash
                     // is still joined as a child of dirSave.
-                    File fileSave = new File(dirSave.getPath(), "/gif_" + new Long(midia.getIdMidia()).toString() + ".mp4");
+                    File fileSave = new File(dirSave.getPath(), "/gif_" + Long.toString(midia.getIdMidia()) + ".mp4");
 
                     // This moves the file instead of copying it. After a successful move the file
                     // is no longer at the path getPastaVideoSave() returned.

@@ -68,8 +68,8 @@ public class LoadOnScrollMidias implements AbsListView.OnScrollListener{
 
                 // Writes into the map passed to the constructor, overwriting the previous page
                 // values.
-                params.put("pag", new Integer(currentPage).toString());
-                params.put("primeiro", new Long(primeiroItem).toString());
+                params.put("pag", Integer.toString(currentPage));
+                params.put("primeiro", Long.toString(primeiroItem));
 
                 RetornarMidiasJson retornarMidiasJson = new RetornarMidiasJson(context, urlJson, params);
                 retornarMidiasJson.setOnCompleteEventListener(new RetornarMidiasJson.OnCompleteEventListener() {

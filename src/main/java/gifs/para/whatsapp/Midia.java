@@ -193,8 +193,8 @@ public class Midia {
 			RequestParams par = new RequestParams();
 
 			par.put("hashSeg", "HASH_SEG_PLACEHOLDER");
-			par.put("id", (new Long(id)).toString());
-			par.put("tipo", ((new Integer(tipo)).toString()));
+			par.put("id", Long.toString(id));
+			par.put("tipo", Integer.toString(tipo));
 			par.put("di", Confs.uniqueID);
 
 			Bundle params = new Bundle();
@@ -254,7 +254,7 @@ public class Midia {
 		boolean temEspaco = Utilidades.processarCache(pastaDownsVideos, tam_bytes_video, 20971520L);
 		if (temEspaco) {
 
-			File dir = new File(pastaDownsPartVideos, "gif_" + (new Long(id)).toString() + "-part.mp4");
+			File dir = new File(pastaDownsPartVideos, "gif_" + Long.toString(id) + "-part.mp4");
 
 			Bundle params = new Bundle();
 			params.putString("download_iniciado", "download_iniciado");
@@ -296,7 +296,7 @@ public class Midia {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, File response) {
 					// Same name that getJaBaixadoVideo and getPastaVideoSave look for.
-					File file = new File(Confs.getPastaCache() + "/videos/gif_" + (new Long(id)).toString() + ".mp4");
+					File file = new File(Confs.getPastaCache() + "/videos/gif_" + Long.toString(id) + ".mp4");
 					response.renameTo(file);
 
 					boolean isVisivel = true;
@@ -395,8 +395,8 @@ public class Midia {
 	 */
 	public boolean getJaBaixadoVideo() {
 
-		File fileGifCache = new File(Confs.getPastaCache() + "/videos/gif_" + (new Long(id)).toString() + ".mp4");
-		File fileGifGaleria = new File(Utilidades.getDiskGalleryDirGif().getPath(), "/gif_" + (new Long(id)).toString() + ".mp4");
+		File fileGifCache = new File(Confs.getPastaCache() + "/videos/gif_" + Long.toString(id) + ".mp4");
+		File fileGifGaleria = new File(Utilidades.getDiskGalleryDirGif().getPath(), "/gif_" + Long.toString(id) + ".mp4");
 
 		return fileGifCache.exists() || fileGifGaleria.exists();
 	}
@@ -406,9 +406,9 @@ public class Midia {
 	 */
 	public File getPastaVideoSave() {
 
-		File fileGifCache = new File(Confs.getPastaCache() + "/videos/gif_" + (new Long(id)).toString() + ".mp4");
+		File fileGifCache = new File(Confs.getPastaCache() + "/videos/gif_" + Long.toString(id) + ".mp4");
 		if (!fileGifCache.exists()) {
-			File fileGifGaleria = new File(Utilidades.getDiskGalleryDirGif().getPath(), "/gif_" + (new Long(id)).toString() + ".mp4");
+			File fileGifGaleria = new File(Utilidades.getDiskGalleryDirGif().getPath(), "/gif_" + Long.toString(id) + ".mp4");
 
 			if (fileGifGaleria.exists()) {
 				fileGifCache = fileGifGaleria;
