@@ -1,6 +1,7 @@
 package gifs.para.whatsapp;
 
 import android.content.ContentProviderOperation;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Html;
@@ -113,9 +114,9 @@ public class ActivityContato extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is the granted value. An empty result array, which happens when the request is
-                // interrupted, is treated as a denial.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array, which happens when the request is interrupted, is treated
+                // as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Clique novamente para salvar o nosso número em seus contatos.", Toast.LENGTH_LONG ).show();
                 } else {
                     Toast.makeText(this, "Erro: para salvar nosso número em seus contatos é preciso que clique em \"Permitir\" quando é solicitado.", Toast.LENGTH_LONG ).show();

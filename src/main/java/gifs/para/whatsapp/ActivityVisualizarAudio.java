@@ -58,8 +58,7 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
         // Prepare the player with the source.
 
         player.prepare(MediaUtils.buildMediaSource(Uri.parse(getIntent().getStringExtra("urlMidia"))));
-        // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ALL);
         // The argument is the negation of the "exibirAnuncio" extra, which defaults to false. That
         // gives true unless the extra is set to true.
         player.setPlayWhenReady(!getIntent().getBooleanExtra("exibirAnuncio",false));
@@ -190,9 +189,9 @@ public class ActivityVisualizarAudio extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's back arrow. Every item returns true, so all
-        // menu selections count as handled.
-        if(item.getItemId() == 16908332){
+        // android.R.id.home is the toolbar's back arrow. Every item returns true, so all menu
+        // selections count as handled.
+        if(item.getItemId() == android.R.id.home){
             finish();
         }
         return true;

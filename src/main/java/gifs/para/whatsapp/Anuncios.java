@@ -89,7 +89,7 @@ public class Anuncios {
 	}
 	
 	private static void setTempoExibIntersticial(){
-		SharedPreferences settings = context.getSharedPreferences("Anuncios", 0);
+		SharedPreferences settings = context.getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
 		long tempoAtual = System.currentTimeMillis();
 		
 		SharedPreferences.Editor editor = settings.edit();
@@ -105,7 +105,7 @@ public class Anuncios {
 		long diferencaDias = 0;
 		long tempoUltAnuncio =0;
 		
-		SharedPreferences settings = context.getSharedPreferences("Anuncios", 0);
+		SharedPreferences settings = context.getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
 
 		
 		tempoUltAnuncio = settings.getLong("ultExibIntersticial", 0);

@@ -1,6 +1,7 @@
 package gifs.para.whatsapp;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -94,8 +96,8 @@ public class FragmentMenuEsquerdo extends ListFragment {
 					// load show the plain row, because that row appears only while the stored
 					// count is lower.
 					if(itemMenuEsquerdo.getTipo() == 3) {
-						// Mode 0 is MODE_PRIVATE. The same "Geral" file is read in carregarChaves.
-						SharedPreferences sharedPref = getActivity().getSharedPreferences("Geral", 0);
+						// The same "Geral" file is read in carregarChaves.
+						SharedPreferences sharedPref = getActivity().getSharedPreferences("Geral", Context.MODE_PRIVATE);
 
 						// Configura
 						SharedPreferences.Editor editor = sharedPref.edit();
@@ -148,10 +150,9 @@ public class FragmentMenuEsquerdo extends ListFragment {
 
 	private void carregarChaves() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("hashSeg", "HASH_SEG_PLACEHOLDER");
+		params.put("hashSeg", Confs.hashSeg);
 
-		// 1 = POST
-		JsonObjectRequest jReq = new JsonObjectRequest(1, Confs.urlJsonChavesMenuEsquerdo,
+		JsonObjectRequest jReq = new JsonObjectRequest(Request.Method.POST, Confs.urlJsonChavesMenuEsquerdo,
 				new JSONObject(params), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -162,7 +163,7 @@ public class FragmentMenuEsquerdo extends ListFragment {
 					// If novos_apps is absent, getInt throws JSONException. No adapter is set from
 					// this response, but the list is still shown.
 					int novosAppsSite = response.getInt("novos_apps");
-					SharedPreferences sharedPref = getActivity().getSharedPreferences("Geral", 0);
+					SharedPreferences sharedPref = getActivity().getSharedPreferences("Geral", Context.MODE_PRIVATE);
 
 					if(Confs.idioma.equals("pt")) {
 						int novosApps = sharedPref.getInt("novos_apps",0);

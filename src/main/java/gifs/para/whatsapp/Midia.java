@@ -192,7 +192,7 @@ public class Midia {
 
 			RequestParams par = new RequestParams();
 
-			par.put("hashSeg", "HASH_SEG_PLACEHOLDER");
+			par.put("hashSeg", Confs.hashSeg);
 			par.put("id", Long.toString(id));
 			par.put("tipo", Integer.toString(tipo));
 			par.put("di", Confs.uniqueID);
@@ -251,7 +251,7 @@ public class Midia {
 		}
 
 		// Video cache limited to 20 MB
-		boolean temEspaco = Utilidades.processarCache(pastaDownsVideos, tam_bytes_video, 20971520L);
+		boolean temEspaco = Utilidades.processarCache(pastaDownsVideos, tam_bytes_video, Confs.cacheVideo);
 		if (temEspaco) {
 
 			File dir = new File(pastaDownsPartVideos, "gif_" + Long.toString(id) + "-part.mp4");

@@ -30,7 +30,7 @@ public class RetornarMaisApps {
     public RetornarMaisApps(final Context context, String url_json, Map<String, String> params) {
 
         RequestParams par = new RequestParams(params);
-        par.put("hashSeg", "HASH_SEG_PLACEHOLDER");
+        par.put("hashSeg", Confs.hashSeg);
 
         RequestHandle rq = ASyncHttpProvider.getASyncHttpProvider().post(context, url_json, par, new JsonHttpResponseHandler() {
 

@@ -28,7 +28,7 @@ public class RetornarMidiasJson {
     public RetornarMidiasJson(final Context context, String url_json, final Map<String, String> params) {
 
         RequestParams par = new RequestParams(params);
-        par.put("hashSeg", "HASH_SEG_PLACEHOLDER");
+        par.put("hashSeg", Confs.hashSeg);
         par.put("idioma", Confs.idioma);
 
         RequestHandle rq = ASyncHttpProvider.getASyncHttpProvider().post(context, url_json, par, new JsonHttpResponseHandler() {
@@ -101,10 +101,10 @@ public class RetornarMidiasJson {
 
                             long id = c.getLong("id");
                             int tipo = c.getInt("tipo");
-                            // titulo and texto arrive Base64-encoded. Flag 0 is Base64.DEFAULT,
-                            // and the bytes are read with the platform charset.
-                            String titulo = new String(Base64.decode(c.getString("titulo"), 0));
-                            String texto = new String(Base64.decode(c.getString("texto"), 0));
+                            // titulo and texto arrive Base64-encoded, and the bytes are read with
+                            // the platform charset.
+                            String titulo = new String(Base64.decode(c.getString("titulo"), Base64.DEFAULT));
+                            String texto = new String(Base64.decode(c.getString("texto"), Base64.DEFAULT));
 
                             String texto_compartilhar = "";
 

@@ -3,6 +3,7 @@ package gifs.para.whatsapp;
 import android.Manifest.permission;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -47,7 +48,7 @@ public class ShareHelper {
 	}
 
 	private SharedPreferences favoritos() {
-		return Confs.context.getSharedPreferences(PREFS_FAVORITOS, 0);
+		return Confs.context.getSharedPreferences(PREFS_FAVORITOS, Context.MODE_PRIVATE);
 	}
 
 	private List<String> ids() {

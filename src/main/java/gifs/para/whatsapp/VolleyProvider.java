@@ -28,7 +28,7 @@ public class VolleyProvider {
 		// 30 MB disk cache (31457280 bytes) named "Imagens", half-percent memory setting, JPEG at
 		// quality 100.
 		imageCache = new DiskLruBasedCache.ImageCacheParams(VolleyProvider.context, "Imagens");
-		imageCache.diskCacheSize = 30 * 1024 * 1024;
+		imageCache.diskCacheSize = Confs.cacheImagem;
 		imageCache.setMemCacheSizePercent(0.5f);
 		imageCache.compressQuality = 100;
 		imageCache.compressFormat = Bitmap.CompressFormat.JPEG;
