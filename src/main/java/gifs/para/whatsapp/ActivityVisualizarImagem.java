@@ -29,11 +29,11 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
             shareGeneralButton,favoriteButton;
 
     /**
-     * Tracks whether the share bar is shown, not the image. It starts true, so the first tap hides
-     * the bar. It is kept apart from the bar's real visibility, so the two agree only while
-     * nothing else changes the bar.
+     * Tracks whether the share bar is shown. It starts true, so the first tap hides the bar. It is
+     * kept apart from the bar's real visibility, so the two agree only while nothing else changes
+     * the bar.
      */
-    private boolean imageVisible = true;
+    private boolean buttonsVisible = true;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -73,8 +73,8 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonsLayout.setVisibility( imageVisible ? View.GONE:View.VISIBLE);
-                imageVisible = !imageVisible;
+                buttonsLayout.setVisibility( buttonsVisible ? View.GONE:View.VISIBLE);
+                buttonsVisible = !buttonsVisible;
             }
         });
 

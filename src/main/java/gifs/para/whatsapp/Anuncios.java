@@ -115,7 +115,7 @@ public class Anuncios {
 		
 		if(tempoUltAnuncio > 0){
 			long diff = System.currentTimeMillis() - tempoUltAnuncio;
-			diferencaDias = (long)(diff/(1000*60*60*24));
+			diferencaDias = diff/(1000*60*60*24);
 		}
 			
 		return diferencaDias;

@@ -103,10 +103,10 @@ public class FragmentAleatorio extends SwipeRefreshListFragment {
 							adapter.addItens(midias);
 							setRefreshing(false);
 
-							// This is a flag, not a count: 1 if any item came back, else 0.
-							int qtdItensAdicionados = 0;
-							if(midias.size() > 0) qtdItensAdicionados = 1;
-							loadOnScrollMidias.setCarregadoSwipe(qtdItensAdicionados);							
+							// The page to ask for next: 1 when page 0 brought items, else page 0 again.
+							int proximaPagina = 0;
+							if(midias.size() > 0) proximaPagina = 1;
+							loadOnScrollMidias.setCarregadoSwipe(proximaPagina);							
 						}
 					}
 				});

@@ -98,10 +98,10 @@ public class FragmentMaisCompartilhados extends SwipeRefreshListFragment {
 							
 							setRefreshing(false);
 
-							// This is a flag, not a count: 1 if any item came back, 0 otherwise.
-							int qtdItensAdicionados = 0;
-							if(midias.size() > 0) qtdItensAdicionados = 1;
-							loadOnScrollMidias.setCarregadoSwipe(qtdItensAdicionados);
+							// The page to ask for next: 1 when page 0 brought items, else page 0 again.
+							int proximaPagina = 0;
+							if(midias.size() > 0) proximaPagina = 1;
+							loadOnScrollMidias.setCarregadoSwipe(proximaPagina);
 						}
 					}
 				});

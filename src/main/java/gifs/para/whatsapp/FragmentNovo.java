@@ -105,10 +105,10 @@ public class FragmentNovo extends SwipeRefreshListFragment {
 							}
 
 							setRefreshing(false);
-							int qtdItensAdicionados = 0;
-							// This is a flag, not a count: 1 if any item came back, 0 otherwise.
-							if(midias.size() > 0) qtdItensAdicionados = 1;
-							loadOnScrollMidias.setCarregadoSwipe(qtdItensAdicionados);
+							int proximaPagina = 0;
+							// The page to ask for next: 1 when page 0 brought items, else page 0 again.
+							if(midias.size() > 0) proximaPagina = 1;
+							loadOnScrollMidias.setCarregadoSwipe(proximaPagina);
 						}
 					}
 				});

@@ -23,9 +23,9 @@ public class ListAppsAdapter extends BaseAdapter {
 	/**
 	 * The list is stored, not copied, so addItens also grows the caller's list.
 	 */
-	public ListAppsAdapter(Context context, ArrayList<App> agendaTelefoneList) {
+	public ListAppsAdapter(Context context, ArrayList<App> apps) {
 		this.context = context;
-		this.appsList = agendaTelefoneList;
+		this.appsList = apps;
 		layoutInflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -33,8 +33,8 @@ public class ListAppsAdapter extends BaseAdapter {
 	/**
 	 * Appends and redraws; an empty list only triggers the redraw.
 	 */
-	public void addItens(ArrayList<App> agendaTelefoneList){
-		this.appsList.addAll(agendaTelefoneList);
+	public void addItens(ArrayList<App> apps){
+		this.appsList.addAll(apps);
 		notifyDataSetChanged();
 	}
 

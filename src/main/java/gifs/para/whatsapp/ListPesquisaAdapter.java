@@ -17,10 +17,10 @@ public class ListPesquisaAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private Context context;
 
-    public ListPesquisaAdapter(Context context, ArrayList<ItemPesquisa> listItensInternetClientes) {
+    public ListPesquisaAdapter(Context context, ArrayList<ItemPesquisa> itensPesquisa) {
         layoutInflater = null;
         this.context = context;
-        itensPesquisaList = listItensInternetClientes;
+        itensPesquisaList = itensPesquisa;
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

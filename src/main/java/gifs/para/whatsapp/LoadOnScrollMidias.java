@@ -81,7 +81,7 @@ public class LoadOnScrollMidias implements AbsListView.OnScrollListener{
                         setCarregado();
                         linearLayoutLoad.setVisibility(View.GONE);
 
-                        // A short page ends paging. With qtdItensPag at 20, a reply of 12 items
+                        // A short page ends paging. With qtdItensPag at 6, a reply of 4 items
                         // stops further loads.
                         if (midias.size() < Confs.qtdItensPag)
                             isTerminado = true;
