@@ -142,7 +142,7 @@ public class FeedsTest {
 	public void paginaZeroPedidaComTextosMontadosTemOsCartoes() {
 		// as LoadOnScrollMidias builds them: not the literals "0" and "novo"
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pag", new Integer(0).toString());
+		params.put("pag", Integer.toString(0));
 		params.put("aba", new StringBuilder("no").append("vo").toString());
 		Confs.jaExibiuCompartilhar = false;
 		Confs.qtdAcessos = 9 * 223; // the share card and the ad card
